@@ -18,6 +18,7 @@ public class Application {
 	static String area = "palo alto";
 	static String activity = "all permit activity";
 	static String month = "in the last 6 months";
+	static String site = System.getProperty("site", "https://paloalto.civicinsight.com");
 
 	public static void main(String[] args) throws IOException {
 
@@ -94,7 +95,7 @@ public class Application {
 
 	public static void fetch(String totalFilter, int page) {
 
-		String url = "https://paloalto.civicinsight.com/api/addresses/search?search_term=" + totalFilter + "&page="
+		String url = site + "/api/addresses/search?search_term=" + totalFilter + "&page="
 				+ page;
 		RestTemplate rt = new RestTemplate();
 		FeatureCollection features = rt.getForObject(url, FeatureCollection.class);
@@ -342,7 +343,7 @@ public class Application {
 
 	public static String getHomepage() {
 
-		String url = "https://paloalto.civicinsight.com";
+		String url = site;
 
 		RestTemplate rt = new RestTemplate();
 
@@ -352,7 +353,7 @@ public class Application {
 
 	public static String addressMarkup(String addressId) {
 
-		String url = "https://paloalto.civicinsight.com/api/addresses/find?address_id=" + addressId;
+		String url = site + "/api/addresses/find?address_id=" + addressId;
 		RestTemplate rt = new RestTemplate();
 
 		Feature feature = rt.getForObject(url, Feature.class);
@@ -362,7 +363,7 @@ public class Application {
 
 	public static String addressMoreInfo (String addressId) {
 
-		String url = "https://paloalto.civicinsight.com/addresses/" + addressId;
+		String url = site + "/addresses/" + addressId;
 		RestTemplate rt = new RestTemplate();
 
 		String m = rt.getForObject(url, String.class);
