@@ -343,11 +343,9 @@ public class Application {
 
 	public static String getHomepage() {
 
-		String url = site;
-
 		RestTemplate rt = new RestTemplate();
 
-		String homePage = rt.getForObject(url, String.class);
+		String homePage = rt.getForObject(site, String.class);
 		return homePage;
 	}
 
